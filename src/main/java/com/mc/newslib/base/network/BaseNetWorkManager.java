@@ -30,8 +30,9 @@ public class BaseNetWorkManager {
     private  String xAppInfo;
     /**
      * Retrofit needs a base URL ending in "/". CoreInterface paths are resolved relative to it.
+     * The system property newslib.host, when set, points the app at another server.
      */
-    private String host = "https://newslib.example/";
+    private String host = System.getProperty("newslib.host", "https://newslib.example/");
     private String sCacheDir;
 
     public static BaseNetWorkManager getInstance(){

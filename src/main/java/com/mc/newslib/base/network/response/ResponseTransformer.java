@@ -29,18 +29,18 @@ public class ResponseTransformer {
     private static class ErrorResumeFunction<T> implements Function<Throwable, ObservableSource<? extends HttpResponse<T>>> {
         @Override
         public ObservableSource<? extends HttpResponse<T>> apply(Throwable throwable) {
-            // Never emits a response: it only re-signals the upstream error as a CustomException,
-            // so the stream always ends in error.
+            // Never emits a response: it only re-signals the upstream error as the ApiException
+            // that CustomException maps it to, so the stream always ends in error.
             return Observable.create(new ObservableOnSubscribe<HttpResponse<T>>() {
                 @Override
                 public void subscribe(ObservableEmitter<HttpResponse<T>> emitter) {
                     if (emitter != null) {
                         if (!emitter.isDisposed()) {
                             try {
-                                CustomException customException = CustomException.handleException(throwable);
+                                ApiException apiException = CustomException.handleException(throwable);
                                 // tryOnError drops the error instead of throwing when the
                                 // downstream is already disposed.
-                                emitter.tryOnError(customException);
+                                emitter.tryOnError(apiException);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
