@@ -1,8 +1,6 @@
 package com.mc.newslib.base.network.response;
 
-import android.widget.Toast;
-
-import com.blankj.utilcode.util.Utils;
+import com.blankj.utilcode.util.ToastUtils;
 import com.mc.newslib.base.network.exception.ApiException;
 import com.mc.newslib.base.network.exception.CustomException;
 
@@ -85,9 +83,10 @@ public class ResponseTransformer {
                             break;
                         default:
                             // Codes at or above this threshold only show the message as a toast
-                            // and, like the case above, leave the stream open.
+                            // (ToastUtils shows it on the main thread; this runs on the request's
+                            // io thread) and, like the case above, leave the stream open.
                             if (code >= 99990000) {
-                                Toast.makeText(Utils.getApp(), message, Toast.LENGTH_SHORT).show();
+                                ToastUtils.showShort(message);
                             } else {
                                 if (emitter != null && !emitter.isDisposed()) {
                                     try {
