@@ -46,6 +46,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The app as it starts from the manifest: title bar, tabs, privacy agreement, Me page, web page
@@ -113,6 +115,24 @@ public class AppTest {
     }
 
     @Test
+    public void agreementShownWhenTheActivityIsRecreatedStillDeliversTheChoice() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.recreate();
+        idle();
+        List<Dialog> showing = new ArrayList<>();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing()) {
+                showing.add(dialog);
+            }
+        }
+        assertEquals(1, showing.size());
+        showing.get(0).findViewById(R.id.btn_agree).performClick();
+        idle();
+        assertTrue(SPUtils.getInstance().getBoolean("is_read"));
+        assertEquals(1, ((ViewGroup) controller.get().getWindow().getDecorView()).getChildCount());
+    }
+
+    @Test
     public void disagreeFinishesTheActivity() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_disagree).performClick();
@@ -152,7 +172,9 @@ public class AppTest {
 
     @Test
     public void meTabShowsTheVersionChecksForUpdatesAndOpensItsPages() {
-        MainActivity activity = startAgreed();
+        SPUtils.getInstance().put("is_read", true);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
         selectTab(activity, R.id.menu_item_mine);
         View me = activity.getSupportFragmentManager().findFragmentByTag("我的").getView();
         assertEquals(activity.getString(R.string.app_name) + "1.0.0", TestApp.text(me, R.id.app_info));
@@ -175,6 +197,12 @@ public class AppTest {
         assertOpensWeb(activity, "https://share-m.example/pages/protocol.html?appName=newslib", "用户协议");
         me.findViewById(R.id.private_policy).performClick();
         assertOpensWeb(activity, "https://share-m.example/pages/privacy.html?appName=newslib", "隐私政策");
+
+        ShadowToast.reset();
+        checkUpdate.performClick();
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
+        assertEquals("您的应用已是最新版本", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

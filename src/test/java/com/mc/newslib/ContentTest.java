@@ -5,6 +5,7 @@ import static com.mc.newslib.TestApp.startAgreed;
 import static com.mc.newslib.TestApp.text;
 import static com.mc.newslib.TestApp.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Color;
@@ -19,11 +20,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.mc.newslib.activity.MainActivity;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The home and discover pages as the app starts, filled from the content server.
@@ -76,10 +79,29 @@ public class ContentTest {
     }
 
     @Test
-    public void aFailedHomeConfigRequestToasts() {
+    public void aFailedHomeRequestToastsAndEndsTheRefresh() {
         TestApp.answer("key=newslib_home", 500, "busy", "null");
-        startAgreed();
+        MainActivity activity = startAgreed();
         assertTrue(waitFor(() -> "请求异常".equals(TestApp.lastToast())));
+
+        ShadowToast.reset();
+        TestApp.use();
+        TestApp.answer("tagId=101", 500, "busy", "null");
+        SmartRefreshLayout refresh = activity.findViewById(R.id.refresh_layout);
+        refresh.autoRefresh();
+        assertTrue(waitFor(() -> "请求异常".equals(TestApp.lastToast()) && refresh.getState() == RefreshState.None));
+    }
+
+    @Test
+    public void homeWithFewerBannersThanSlotsStillFillsTheIcons() {
+        TestApp.answer("key=newslib_home", 0, "ok", "{\"config\":{\"topList\":[" + TestApp.link("头条一", "https://m.example/1")
+                + "],\"icons\":[" + TestApp.link("天气", "https://m.example/weather") + "]}}");
+        MainActivity activity = startAgreed();
+        RecyclerView icons = activity.findViewById(R.id.rcv_ksjt);
+        assertTrue(waitFor(() -> icons.getChildCount() == 1));
+        ((ViewGroup) activity.findViewById(R.id.rl_head_container)).getChildAt(0).performClick();
+        assertOpensWeb(activity, "https://m.example/1", "头条一");
+        assertNull(ShadowToast.getLatestToast());
     }
 
     private static RecyclerView openDiscover(MainActivity activity) {
@@ -103,6 +125,15 @@ public class ContentTest {
         assertOpensWeb(activity, "https://m.example/1", "头条一");
         list.getChildAt(2).performClick();
         assertOpensWeb(activity, DETAIL + "5&appName=newslib", "文章详情");
+    }
+
+    @Test
+    public void discoverWithoutBannersStillShowsTheArticles() {
+        TestApp.answer("key=newslib_discover", 0, "ok", "{\"config\":{\"topList\":[],\"icons\":[]}}");
+        RecyclerView list = openDiscover(startAgreed());
+        assertTrue(waitFor(() -> list.getChildCount() == 2));
+        assertEquals("发现一", text(list.getChildAt(0), R.id.title));
+        assertNull(ShadowToast.getLatestToast());
     }
 
     @Test

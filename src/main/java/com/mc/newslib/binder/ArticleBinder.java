@@ -35,12 +35,10 @@ public class ArticleBinder extends ItemViewBinder<ArticleData.ItemListBean,
 
     @Override
     protected void onBindViewHolder(@NonNull ArticleBinder.ViewHolder holder, @NonNull ArticleData.ItemListBean bean) {
-        // Boundary positions are computed once, on the first bind, and cached; later changes to
-        // the item list do not update them.
-        if (firstPos == -1 || lastPos == -1) {
-            firstPos = getFirstPosition();
-            lastPos = getLastPosition();
-        }
+        // Boundary positions are worked out again on each bind, so they follow changes to the
+        // item list.
+        firstPos = getFirstPosition();
+        lastPos = getLastPosition();
 
         if (getPosition(holder) == firstPos) {
             holder.itemView.setBackground(Utils.getApp().getDrawable(R.drawable.items_white_bg_top_raduis));

@@ -22,6 +22,7 @@ import com.mc.newslib.repository.bean.ConfigData;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import io.reactivex.Observable;
+import io.reactivex.disposables.CompositeDisposable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,6 +34,7 @@ public class FindFragment extends Fragment {
     private RecyclerView mRvList;
     private SmartRefreshLayout mRefresh;
     private MultiTypeAdapter multiTypeAdapter;
+    private final CompositeDisposable mDisposables = new CompositeDisposable();
 
 
     @Nullable
@@ -73,14 +75,15 @@ public class FindFragment extends Fragment {
     private void loadData() {
         // zip waits for both requests; if either fails, the error callback runs and neither result
         // is shown.
-        Observable.zip(
+        mDisposables.add(Observable.zip(
                 ApiDataRepository.getInstance().getConfigListData(getString(R.string.discover_key)),
                 ApiDataRepository.getInstance().getArticleListData(getString(R.string.find_find_article_tagId)),
                 (configData, articleData) -> {
                     List<Object> listData = new ArrayList<>();
-                    // Only the first top banner is used, and an empty top list throws here, which
-                    // goes to the error callback.
-                    listData.add(configData.getConfig().getTopList().get(0));
+                    // Only the first top banner is used; an empty top list leaves just the articles.
+                    if (!configData.getConfig().getTopList().isEmpty()) {
+                        listData.add(configData.getConfig().getTopList().get(0));
+                    }
                     listData.addAll(articleData.getItemList());
                     return listData;
                 }).subscribe(listData -> {
@@ -95,9 +98,16 @@ public class FindFragment extends Fragment {
                     finishRefresh();
                     ToastUtils.showShort("请求异常");
                     throwable.printStackTrace();
-                });
+                }));
     }
 
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Results that arrive after the views are gone are dropped.
+        mDisposables.clear();
+    }
 
     public void finishRefresh() {
         if (mRefresh != null) {

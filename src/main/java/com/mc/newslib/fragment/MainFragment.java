@@ -28,6 +28,7 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import java.util.List;
 
+import io.reactivex.disposables.CompositeDisposable;
 import me.drakeet.multitype.MultiTypeAdapter;
 
 /**
@@ -42,6 +43,7 @@ public class MainFragment extends Fragment {
     private ViewGroup mHeaderContainer;
     private MultiTypeAdapter mConfigAdapter;
     private MultiTypeAdapter mArticleAdapter;
+    private final CompositeDisposable mDisposables = new CompositeDisposable();
 
     @Nullable
     @Override
@@ -60,8 +62,8 @@ public class MainFragment extends Fragment {
     @SuppressLint("CheckResult")
     private void loadData() {
         // The two requests run independently; only the article request ends the refresh on
-        // success, and only the config request ends it on failure.
-        ApiDataRepository.getInstance().getConfigListData(getString(R.string.home_key))
+        // success, and either ends it on failure.
+        mDisposables.add(ApiDataRepository.getInstance().getConfigListData(getString(R.string.home_key))
                 .subscribe(data -> {
                     bindTopData(data.getConfig().getTopList());
                     List<ConfigData.ConfigBean.IconsBean> iconList = data.getConfig().getIcons();
@@ -71,14 +73,18 @@ public class MainFragment extends Fragment {
                     finishRefresh();
                     ToastUtils.showShort("请求异常");
                     throwable.printStackTrace();
-                });
+                }));
 
-        ApiDataRepository.getInstance().getArticleListData(getString(R.string.find_home_article_tagId))
+        mDisposables.add(ApiDataRepository.getInstance().getArticleListData(getString(R.string.find_home_article_tagId))
                 .subscribe(data -> {
                     finishRefresh();
                     mArticleAdapter.setItems(data.getItemList());
                     mArticleAdapter.notifyDataSetChanged();
-                }, Throwable::printStackTrace);
+                }, throwable -> {
+                    finishRefresh();
+                    ToastUtils.showShort("请求异常");
+                    throwable.printStackTrace();
+                }));
     }
 
     private void bindTopData(List<ConfigData.ConfigBean.TopListBean> topList) {
@@ -86,9 +92,8 @@ public class MainFragment extends Fragment {
             return;
         }
 
-        // Loops over the header's child slots, not the list, so there must be at least as many
-        // banners as children; each child must be an ImageView.
-        for (int i = 0; i < mHeaderContainer.getChildCount(); i++) {
+        // Fills the header's child slots while banners last; each child must be an ImageView.
+        for (int i = 0; i < mHeaderContainer.getChildCount() && i < topList.size(); i++) {
             final ImageView childView = (ImageView) mHeaderContainer.getChildAt(i);
 
             RequestOptions requestOptions = RequestOptions.bitmapTransform(new RoundedCorners(8));
@@ -116,7 +121,7 @@ public class MainFragment extends Fragment {
         LinearLayoutManager layoutManager2 = new LinearLayoutManager(getContext());
         rcvInfo.setLayoutManager(layoutManager2);
         mArticleAdapter = new MultiTypeAdapter();
-        // A new ArticleBinder per adapter, because each one caches the first and last positions of
+        // A new ArticleBinder per adapter, because each one keeps the first and last positions of
         // its own list.
         mArticleAdapter.register(ArticleData.ItemListBean.class, new ArticleBinder());
         rcvInfo.setAdapter(mArticleAdapter);
@@ -127,6 +132,13 @@ public class MainFragment extends Fragment {
         // refresh
         mRefresh = root.findViewById(R.id.refresh_layout);
         mRefresh.setOnRefreshListener(refreshLayout -> loadData());
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Results that arrive after the views are gone are dropped.
+        mDisposables.clear();
     }
 
     public void finishRefresh() {

@@ -64,10 +64,10 @@ public class MeFragment extends Fragment implements View.OnClickListener {
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.check_update) {
-            // The 800ms delay runs even if the fragment has since been detached, when getContext()
-            // can be null.
+            // The 800ms delay runs even if the fragment has since been detached, so the toast takes
+            // the view's context, not getContext(), which can then be null.
             handler.postDelayed(() -> {
-                Toast.makeText(getContext(), "您的应用已是最新版本", Toast.LENGTH_LONG).show();
+                Toast.makeText(v.getContext(), "您的应用已是最新版本", Toast.LENGTH_LONG).show();
             }, 800);
         } else if (id == R.id.feed_back) {
             // Each page URL carries the English app name so the server can tell which app is

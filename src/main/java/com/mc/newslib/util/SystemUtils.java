@@ -378,7 +378,7 @@ public class SystemUtils {
             case DisplayMetrics.DENSITY_HIGH:
                 return "hdpi";
             case DisplayMetrics.DENSITY_XHIGH:
-                return "xhpdi";
+                return "xhdpi";
             default:
                 return "xxhdpi";
         }

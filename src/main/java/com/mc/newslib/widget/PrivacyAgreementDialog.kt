@@ -24,8 +24,8 @@ import com.mc.newslib.activity.WebActivity
 class PrivacyAgreementDialog : DialogFragment() {
 
     /**
-     * Not saved in the bundle; a dialog restored by the system has no listener, so the buttons
-     * only dismiss it.
+     * Not saved in the bundle; when the activity is recreated, show() hands the new listener to
+     * the dialog that the system restored.
      */
     private var listener: Listener? = null
 
@@ -152,7 +152,8 @@ class PrivacyAgreementDialog : DialogFragment() {
          * 显示对话框
          */
         fun show(fragmentManager: FragmentManager, listener: Listener) {
-            PrivacyAgreementDialog().apply {
+            (fragmentManager.fragments.filterIsInstance<PrivacyAgreementDialog>().firstOrNull()
+                    ?: PrivacyAgreementDialog()).apply {
                 this.listener = listener
                 // Back press and outside taps cannot close it; only the two buttons can.
                 isCancelable = false
