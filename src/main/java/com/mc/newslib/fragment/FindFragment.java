@@ -1,6 +1,5 @@
 package com.mc.newslib.fragment;
 
-import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -71,7 +70,6 @@ public class FindFragment extends Fragment {
     /**
      * 请求数据
      */
-    @SuppressLint("CheckResult")
     private void loadData() {
         // zip waits for both requests; if either fails, the error callback runs and neither result
         // is shown.

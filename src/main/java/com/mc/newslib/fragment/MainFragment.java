@@ -1,6 +1,5 @@
 package com.mc.newslib.fragment;
 
-import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -59,7 +58,6 @@ public class MainFragment extends Fragment {
         loadData();
     }
 
-    @SuppressLint("CheckResult")
     private void loadData() {
         // The two requests run independently; only the article request ends the refresh on
         // success, and either ends it on failure.
