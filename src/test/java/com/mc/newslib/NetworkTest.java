@@ -11,6 +11,7 @@ import android.net.ConnectivityManager;
 
 import com.blankj.utilcode.util.Utils;
 import com.google.gson.JsonParseException;
+import com.mc.newslib.base.network.BaseNetWorkManager;
 import com.mc.newslib.base.network.exception.ApiException;
 import com.mc.newslib.base.network.exception.CustomException;
 import com.mc.newslib.repository.ApiDataRepository;
@@ -72,8 +73,8 @@ public class NetworkTest {
     @Test
     public void code10007GivesNothingAndCodesFrom99990000ToastTheMessage() {
         TestObserver<ArticleData> quiet = articles(10007, "ignored", "null");
-        TestObserver<ArticleData> toasted = ApiDataRepository.getInstance().getArticleListData("toast").test();
         TestApp.answer("tagId=toast", 99990001, "请重新登录", "null");
+        TestObserver<ArticleData> toasted = ApiDataRepository.getInstance().getArticleListData("toast").test();
         assertTrue(waitFor(() -> "请重新登录".equals(TestApp.lastToast())));
         quiet.assertNotTerminated().assertNoValues();
         toasted.assertNotTerminated().assertNoValues();
@@ -90,11 +91,18 @@ public class NetworkTest {
 
     @Test
     public void theAppNameGoesOutWhileConnectedAndTheCacheAnswersWhileOffline() throws Exception {
+        // The client, and with it the cache, outlives each test's app: this test builds a fresh one
+        // in its own app's cache, as the app does on first use.
+        BaseNetWorkManager manager = BaseNetWorkManager.getInstance();
+        manager.initOkHttp();
+        manager.initRetrofit();
+        manager.initService();
         while (SERVER.takeRequest(0, TimeUnit.SECONDS) != null) {
             // drops what earlier tests sent
         }
         TestObserver<ArticleData> online = articles(0, "ok", titled("在线"));
         assertTrue(waitFor(online::isTerminated));
+        assertEquals("在线", online.values().get(0).getItemList().get(0).getTitle());
         RecordedRequest request = SERVER.takeRequest(0, TimeUnit.SECONDS);
         assertEquals("newslib", request.getHeader("_appName"));
 
@@ -103,6 +111,7 @@ public class NetworkTest {
         shadowOf(connectivity).setActiveNetworkInfo(null);
         TestObserver<ArticleData> offline = articles(0, "ok", titled("新的"));
         assertTrue(waitFor(offline::isTerminated));
+        offline.assertNoErrors();
         assertEquals("在线", offline.values().get(0).getItemList().get(0).getTitle());
         assertEquals(requests, SERVER.getRequestCount());
     }
