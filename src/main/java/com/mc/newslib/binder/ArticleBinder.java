@@ -23,8 +23,6 @@ import me.drakeet.multitype.ItemViewBinder;
  */
 public class ArticleBinder extends ItemViewBinder<ArticleData.ItemListBean,
         ArticleBinder.ViewHolder> {
-    private int firstPos = -1;
-    private int lastPos = -1;
 
     @NonNull
     @Override
@@ -37,8 +35,8 @@ public class ArticleBinder extends ItemViewBinder<ArticleData.ItemListBean,
     protected void onBindViewHolder(@NonNull ArticleBinder.ViewHolder holder, @NonNull ArticleData.ItemListBean bean) {
         // Boundary positions are worked out again on each bind, so they follow changes to the
         // item list.
-        firstPos = getFirstPosition();
-        lastPos = getLastPosition();
+        int firstPos = getFirstPosition();
+        int lastPos = getLastPosition();
 
         if (getPosition(holder) == firstPos) {
             holder.itemView.setBackground(Utils.getApp().getDrawable(R.drawable.items_white_bg_top_raduis));

@@ -119,8 +119,8 @@ public class MainFragment extends Fragment {
         LinearLayoutManager layoutManager2 = new LinearLayoutManager(getContext());
         rcvInfo.setLayoutManager(layoutManager2);
         mArticleAdapter = new MultiTypeAdapter();
-        // A new ArticleBinder per adapter, because each one keeps the first and last positions of
-        // its own list.
+        // A new ArticleBinder per adapter, because each one finds the first and last positions in
+        // its own adapter's list.
         mArticleAdapter.register(ArticleData.ItemListBean.class, new ArticleBinder());
         rcvInfo.setAdapter(mArticleAdapter);
 
