@@ -119,7 +119,7 @@ public class BaseActivity extends AppCompatActivity {
       if (mark != -1) {
         SystemUtils.setStatusBarDarkMode(mark == 1, this);
       }
-    } catch (Exception throwables) {
+    } catch (Exception ignored) {
 
     }
     return config;

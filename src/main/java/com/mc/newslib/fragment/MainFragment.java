@@ -116,8 +116,8 @@ public class MainFragment extends Fragment {
         rcvKsjt.setAdapter(mConfigAdapter);
 
         rcvInfo = root.findViewById(R.id.rcv_info);
-        LinearLayoutManager layoutManager2 = new LinearLayoutManager(getContext());
-        rcvInfo.setLayoutManager(layoutManager2);
+        LinearLayoutManager infoLayoutManager = new LinearLayoutManager(getContext());
+        rcvInfo.setLayoutManager(infoLayoutManager);
         mArticleAdapter = new MultiTypeAdapter();
         // A new ArticleBinder per adapter, because each one finds the first and last positions in
         // its own adapter's list.

@@ -30,9 +30,9 @@ public class ApiDataRepository {
      * Unwraps the response through ResponseTransformer, then applies the shared schedulers, so
      * callers only subscribe.
      */
-    public Observable<ArticleData> getArticleListData(String feedUrl) {
+    public Observable<ArticleData> getArticleListData(String tagId) {
 
-        return BaseNetWorkManager.getInstance().getCoreInterface().getArticleListData(feedUrl)
+        return BaseNetWorkManager.getInstance().getCoreInterface().getArticleListData(tagId)
                 .compose(ResponseTransformer.handleResult())
                 .compose(SchedulerProvider.getInstance().applySchedulers());
     }

@@ -262,8 +262,8 @@ public class SystemUtils {
         BufferedReader bufReader = null;
         try {
             if (MIUIVersion == null) {
-                Process Process = Runtime.getRuntime().exec("getprop ro.miui.ui.version.name");
-                bufReader = new BufferedReader(new InputStreamReader(Process.getInputStream()), 1024);
+                Process process = Runtime.getRuntime().exec("getprop ro.miui.ui.version.name");
+                bufReader = new BufferedReader(new InputStreamReader(process.getInputStream()), 1024);
                 MIUIVersion = bufReader.readLine();
             }
         } catch (IOException e) {
@@ -348,14 +348,14 @@ public class SystemUtils {
      */
     @SuppressWarnings("deprecation")
     @TargetApi(Build.VERSION_CODES.DONUT)
-    public static int getMetricsSize(WindowManager mManager) {
+    public static int getMetricsSize(WindowManager windowManager) {
         // Returns 0 when no WindowManager is given.
         int density = 0;
-        if (mManager == null) {
+        if (windowManager == null) {
             return density;
         }
         DisplayMetrics dm = new DisplayMetrics();
-        mManager.getDefaultDisplay().getMetrics(dm);
+        windowManager.getDefaultDisplay().getMetrics(dm);
         density = dm.densityDpi;
         return density;
     }
@@ -365,12 +365,12 @@ public class SystemUtils {
      */
     @SuppressWarnings("deprecation")
     @TargetApi(Build.VERSION_CODES.DONUT)
-    public static String getDpi(WindowManager mManager) {
-        if (mManager == null) {
+    public static String getDpi(WindowManager windowManager) {
+        if (windowManager == null) {
             return "";
         }
         // Any density not listed, including in-between and higher buckets, maps to "xxhdpi".
-        switch (getMetricsSize(mManager)) {
+        switch (getMetricsSize(windowManager)) {
             case DisplayMetrics.DENSITY_LOW:
                 return "ldpi";
             case DisplayMetrics.DENSITY_MEDIUM:

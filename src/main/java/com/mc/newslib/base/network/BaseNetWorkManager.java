@@ -38,7 +38,7 @@ public class BaseNetWorkManager {
     public static BaseNetWorkManager getInstance(){
         // The holder class is initialized on first call, which builds the single instance lazily
         // once.
-        return NetworManagerHolder.manager;
+        return NetWorkManagerHolder.manager;
     }
 
     public CoreInterface getCoreInterface() {
@@ -149,7 +149,7 @@ public class BaseNetWorkManager {
         return client;
     }
 
-    private static class NetworManagerHolder{
+    private static class NetWorkManagerHolder{
        public static final BaseNetWorkManager manager = new BaseNetWorkManager();
     }
 
