@@ -179,7 +179,7 @@ public class BaseActivity extends AppCompatActivity {
       window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
       window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
       // A fully transparent bar lets the root's painted color show through.
-      window.setStatusBarColor(Color.argb(0, 0, 0, 0));
+      window.setStatusBarColor(Color.TRANSPARENT);
     }
   }
 

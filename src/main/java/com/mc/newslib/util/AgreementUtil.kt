@@ -19,7 +19,7 @@ object AgreementUtil {
             // Full-screen white view covers the activity content until the user accepts the
             // agreement.
             setBackgroundColor(Color.WHITE)
-            layoutParams = ViewGroup.LayoutParams(-1, -1)
+            layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         }
         val container = activity.window.decorView as ViewGroup
         container.addView(dialogContainer)

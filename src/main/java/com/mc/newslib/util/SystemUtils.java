@@ -241,7 +241,7 @@ public class SystemUtils {
         }
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     private static void googleSdk23StatusBarDarkMode(boolean darkMode, Activity activity) {
         View decorView = activity.getWindow().getDecorView();
         if (darkMode) {
@@ -290,7 +290,7 @@ public class SystemUtils {
     }
 
     public static boolean hasSoftKeys(Context context) {
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             return !ViewConfiguration.get(context).hasPermanentMenuKey();
         } else {
             return false;
@@ -397,7 +397,7 @@ public class SystemUtils {
             //设置状态栏颜色
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             // A fully transparent colour, so the content behind shows through.
-            window.setStatusBarColor(Color.argb(0, 0, 0, 0));
+            window.setStatusBarColor(Color.TRANSPARENT);
         }
     }
 

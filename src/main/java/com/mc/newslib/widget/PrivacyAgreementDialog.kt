@@ -40,8 +40,8 @@ class PrivacyAgreementDialog : DialogFragment() {
         val dialog = Dialog(context ?: Utils.getApp(), R.style.core__dialog)
         val view = View.inflate(activity, R.layout.core__privacy_agreement_dialog, null)
         initView(view)
-        // Width is the full screen width in pixels; height -1 means MATCH_PARENT.
-        dialog.setContentView(view, ViewGroup.LayoutParams(resources.displayMetrics.widthPixels, -1))
+        // Width is the full screen width in pixels.
+        dialog.setContentView(view, ViewGroup.LayoutParams(resources.displayMetrics.widthPixels, ViewGroup.LayoutParams.MATCH_PARENT))
         return dialog
     }
 
