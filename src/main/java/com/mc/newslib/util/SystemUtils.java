@@ -298,8 +298,7 @@ public class SystemUtils {
     }
 
     /**
-     * Only checks that an su binary exists at one of three fixed paths. The formatted strings are
-     * never used.
+     * Only checks that an su binary exists at one of three fixed paths.
      */
     public static boolean isRooted() {
         String binPath = "/system/bin/su";
@@ -307,13 +306,10 @@ public class SystemUtils {
         String dataBinPath = "/data/bin/su";
         boolean rooted = false;
         if (new File(binPath).exists()) {
-            String.format("ls -l /%s/su", "system/bin");
             rooted = true;
         } else if (new File(xBinPath).exists()) {
-            String.format("ls -l /%s/su", "system/xbin");
             rooted = true;
         } else if (new File(dataBinPath).exists()) {
-            String.format("ls -l /%s/su", "data/bin");
             rooted = true;
         }
         return rooted;
@@ -350,14 +346,12 @@ public class SystemUtils {
     @TargetApi(Build.VERSION_CODES.DONUT)
     public static int getMetricsSize(WindowManager windowManager) {
         // Returns 0 when no WindowManager is given.
-        int density = 0;
         if (windowManager == null) {
-            return density;
+            return 0;
         }
         DisplayMetrics dm = new DisplayMetrics();
         windowManager.getDefaultDisplay().getMetrics(dm);
-        density = dm.densityDpi;
-        return density;
+        return dm.densityDpi;
     }
 
     /**

@@ -32,24 +32,20 @@ public class CustomException {
      * Maps a throwable to an ApiException code. The message may be null.
      */
     public static ApiException handleException(Throwable e){
-        ApiException ex;
         if (e instanceof JsonParseException
                 || e instanceof JSONException
                 || e instanceof ParseException) {
             // This ParseException is android.net.ParseException, not java.text.
-            ex = new ApiException(PARSE_ERROR, e.getMessage());
-            return ex;
+            return new ApiException(PARSE_ERROR, e.getMessage());
         } else if (e instanceof ConnectException
                 || e instanceof UnknownHostException
                 || e instanceof SocketTimeoutException) {
-            ex = new ApiException(NETWORK_ERROR, e.getMessage());
-            return ex;
+            return new ApiException(NETWORK_ERROR, e.getMessage());
         }
         else {
             // Everything else, including HTTP errors, maps to UNKNOWN. HTTP_ERROR is never
             // produced here.
-            ex = new ApiException(UNKNOWN, e.getMessage());
+            return new ApiException(UNKNOWN, e.getMessage());
         }
-        return ex;
     }
 }
