@@ -67,22 +67,23 @@ public class MainFragment extends Fragment {
                     List<ConfigData.ConfigBean.IconsBean> iconList = data.getConfig().getIcons();
                     mConfigAdapter.setItems(iconList);
                     mConfigAdapter.notifyDataSetChanged();
-                }, throwable -> {
-                    finishRefresh();
-                    ToastUtils.showShort("请求异常");
-                    throwable.printStackTrace();
-                }));
+                }, this::onRequestFailed));
 
         mDisposables.add(ApiDataRepository.getInstance().getArticleListData(getString(R.string.find_home_article_tagId))
                 .subscribe(data -> {
                     finishRefresh();
                     mArticleAdapter.setItems(data.getItemList());
                     mArticleAdapter.notifyDataSetChanged();
-                }, throwable -> {
-                    finishRefresh();
-                    ToastUtils.showShort("请求异常");
-                    throwable.printStackTrace();
-                }));
+                }, this::onRequestFailed));
+    }
+
+    /**
+     * Either request failing ends the refresh and says so.
+     */
+    private void onRequestFailed(Throwable throwable) {
+        finishRefresh();
+        ToastUtils.showShort("请求异常");
+        throwable.printStackTrace();
     }
 
     private void bindTopData(List<ConfigData.ConfigBean.TopListBean> topList) {
